@@ -29,24 +29,24 @@ class PrintQueue(private val context: Context) {
                 nextJob.status = PrintJobStatus.PROCESSING
                 PrinterManager.startPrint(
                     context = context,
-                    imagePath = nextJob.imagePath,
-                    printNum = nextJob.num,
-                    pagerSize = nextJob.eMediaSize,
-                    mediaType = nextJob.eResolution,
-                    cutterMode = nextJob.eCutterMode,
-                    overCoatMode = nextJob.eOverCoat,
-                    rePrintMode = ERetryPrint.ON,
-                    buzzerMode = false,
-                    onStart = {
+                    bmpFilePath = nextJob.imagePath,
+                    num = nextJob.num,
+                    mediaSize = nextJob.eMediaSize,
+                    res = nextJob.eResolution,
+                    cut = nextJob.eCutterMode,
+                    overCost = nextJob.eOverCoat,
+                    retry = ERetryPrint.ON,
+                    chk = false,
+                    onPrintStarted = {
                         // 打印开始逻辑
                         Log.d("PrintQueue", "Starting print job: ${nextJob.imagePath}")
                     },
-                    onFinish = {
+                    onPrintCompleted = {
                         // 打印完成后处理下一个任务
                         Log.d("PrintQueue", "Print completed for job: ${nextJob.imagePath}")
                         processNextJob() // 递归处理下一个任务
                     },
-                    onError = {
+                    onPrintFailed = {
                         Log.e("PrintQueue", "Print failed")
                         handlePrintFailure(nextJob)
                     }

@@ -1,0 +1,5 @@
+package jp.co.elbeTra.common
+
+enum class ECutterMode(val mValue: Int) {
+    MODE_STANDARD(0)
+}

@@ -1,0 +1,7 @@
+package jp.co.elbeTra.print
+
+interface PrintAsyncCallback {
+    fun onPrintStarted()
+    fun onPrintCompleted()
+    fun onPrintFailed(error: String?)
+}
