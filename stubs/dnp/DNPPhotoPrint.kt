@@ -33,7 +33,7 @@ class DNPPhotoPrint(@JvmField val a: Context) {
     fun print(
         mediaSize: Int, resolution: Int, cutterMode: Int, overCoat: Int, retryPrint: Int,
         copies: Int, width: Int, height: Int, rgb: ByteArray
-    ): File {
+    ) {
         error?.let { throw IllegalStateException(it) }
         val folder = File(System.getProperty("printer.out") ?: a.filesDir.path)
         folder.mkdirs()
@@ -43,6 +43,5 @@ class DNPPhotoPrint(@JvmField val a: Context) {
                 "retry $retryPrint copies $copies\n$width $height\n255\n").toByteArray())
             it.write(rgb)
         }
-        return file
     }
 }

@@ -28,11 +28,11 @@ class PrinterManagerTest {
     private val events = mutableListOf<String>()
 
     private fun print(path: String) {
-        val main = { name: String -> events += name + if (Looper.myLooper() == Looper.getMainLooper()) "" else " off main" }
+        val record = { name: String -> events += name + if (Looper.myLooper() == Looper.getMainLooper()) "" else " off main" }
         PrinterManager.startPrint(
             context, path, 2, EMediaSize.CSP_PC, EResolution.RESO600, ECutterMode.MODE_STANDARD,
             EOverCoat.GLOSSY, ERetryPrint.OFF, false,
-            { main("started") }, { main("completed") }, { main("failed: $it") }
+            { record("started") }, { record("completed") }, { record("failed: $it") }
         )
         waitUntil { events.size == 2 }
     }

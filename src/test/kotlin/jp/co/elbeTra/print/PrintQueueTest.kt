@@ -35,7 +35,8 @@ class PrintQueueTest {
         queue.addJob(job(photo))
         queue.addJob(job(photo))
 
-        waitUntil { printed(out).size == 2 }
+        waitUntil { ShadowLog.getLogsForTag("PrintQueue").count { it.msg.startsWith("Print completed") } == 2 }
+        assertEquals(2, printed(out).size)
     }
 
     @Test
