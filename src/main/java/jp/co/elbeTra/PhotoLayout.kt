@@ -14,9 +14,9 @@ class PhotoLayout {
      * Turns the photo a quarter turn when its orientation differs from the cell's, so scaling
      * stretches it less. A square photo counts as not landscape.
      */
-    private fun rotateIfNeeded(photo: Bitmap, isPortrait: Boolean): Bitmap {
+    private fun rotateIfNeeded(photo: Bitmap, isCellLandscape: Boolean): Bitmap {
         val isPhotoLandscape = photo.width > photo.height
-        return if (isPhotoLandscape != isPortrait) {
+        return if (isPhotoLandscape != isCellLandscape) {
             val matrix = Matrix()
             matrix.postRotate(90f) // Rotate 90 degrees
             Bitmap.createBitmap(photo, 0, 0, photo.width, photo.height, matrix, true)
@@ -28,9 +28,9 @@ class PhotoLayout {
     private fun preparePhoto(photo: Bitmap, photoWidth: Int, photoHeight: Int): Bitmap {
         // True when the cell is wider than tall. rotateIfNeeded then leaves a landscape photo as
         // it is and turns a portrait one.
-        val isPortrait = photoHeight < photoWidth
+        val isCellLandscape = photoHeight < photoWidth
 
-        val orientedPhoto = rotateIfNeeded(photo, isPortrait)
+        val orientedPhoto = rotateIfNeeded(photo, isCellLandscape)
 
         // The photo is stretched to the exact cell size, so its aspect ratio is not kept.
         return Bitmap.createScaledBitmap(orientedPhoto, photoWidth, photoHeight, true)
