@@ -81,7 +81,7 @@ object PrinterManager {
         context: Context,
         bmpFilePath: String,
         num: Int,
-        m: EMediaSize,
+        mediaSize: EMediaSize,
         res: EResolution,
         cut: ECutterMode,
         overCost: EOverCoat,
@@ -100,7 +100,7 @@ object PrinterManager {
         printData.imageWidth1 = size.width()
         printData.imageHeight1 = size.height()
         printData.imageRGBData1 = Common.readAndConvertImageData(printData.imagePath1, context, size)
-        printData.mediaSize = m.mValue
+        printData.mediaSize = mediaSize.mValue
         printData.resolution = res.mValue
         printData.pQTY = num
         printData.cutterMode = cut.mValue
